@@ -718,7 +718,7 @@ public class DBAdapter {
             cursor.moveToFirst();
  
         Image image = new Image(Integer.parseInt(cursor.getString(0)),
-        		cursor.getString(1), cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5), cursor.getString(6));
+        		cursor.getString(1), cursor.getString(2),cursor.getString(4), cursor.getString(3),cursor.getString(5), cursor.getString(6));
         db.close();
         return image;
         
@@ -732,7 +732,7 @@ public class DBAdapter {
             cursor.moveToFirst();
  
         Image image = new Image(Integer.parseInt(cursor.getString(0)),
-        		cursor.getString(1), cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5), cursor.getString(6));
+        		cursor.getString(1), cursor.getString(2),cursor.getString(4), cursor.getString(3),cursor.getString(5), cursor.getString(6));
         db.close();
         return image;
         
