@@ -92,6 +92,7 @@ public class Station extends ActionBarActivity implements ActionBar.OnNavigation
 		setContentView(R.layout.activity_station);
 		setTitle(R.string.station_title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		addDropdownMenu();
 		dialog = new ProgressDialog(this);
 		startAnimation(getString(R.string.loading_station));
 		handleIntent(getIntent());
