@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evtadex.fieldclimate.common.Common;
 import com.evtadex.fieldclimate.model.DBAdapter;
@@ -15,6 +18,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -98,5 +103,25 @@ public abstract class AppTest {
 
 	static GridView grid(android.app.Activity activity) {
 		return (GridView) activity.findViewById(R.id.gridview1);
+	}
+
+	static List<String> column(GridView grid, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+			texts.add(text(grid.getAdapter().getView(i, null, grid), id));
+		return texts;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String findText(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString() + "|";
+		String text = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			text += findText(((ViewGroup) view).getChildAt(i));
+		return text;
 	}
 }

@@ -127,20 +127,20 @@ public class HelperTest extends AppTest {
 		FrameLayout parent = new FrameLayout(activity);
 		View station = new StationAdapter(activity, new ArrayList<StationRow>(Arrays.asList(
 				new StationRow("Vineyard East", "0120A1B2", "12/15/26 9:50 AM")))).getView(0, null, parent);
-		assertEquals("0120A1B2", TabViewTest.text(station, R.id.station_id));
-		assertEquals("12/15/26 9:50 AM", TabViewTest.text(station, R.id.date_time));
+		assertEquals("0120A1B2", text(station, R.id.station_id));
+		assertEquals("12/15/26 9:50 AM", text(station, R.id.date_time));
 
 		SensorRow sensor = new SensorRow();
 		sensor.setName("Air temperature");
 		View sensorView = new SensorAdapter(activity, new ArrayList<SensorRow>(Arrays.asList(sensor))).getView(0, null, parent);
-		assertEquals("Air temperature", TabViewTest.text(sensorView, R.id.sensortitle));
+		assertEquals("Air temperature", text(sensorView, R.id.sensortitle));
 
 		DetailsListAdapter details = new DetailsListAdapter(activity, new ArrayList<DetailsRow>(Arrays.asList(
 				new DetailsRow("Wind speed", "anim_wind", R.drawable.anim_wind, "m/s", "2.4", "5.4", "3.9"),
 				new DetailsRow("Leaf wetness", "leaf.png", R.drawable.leaf, "min", "12", "15", "13.5"))));
 		View wind = details.getView(0, null, parent);
-		assertEquals("5.4", TabViewTest.text(wind, R.id.todayValue));
-		assertEquals("Today", TabViewTest.text(wind, R.id.today));
+		assertEquals("5.4", text(wind, R.id.todayValue));
+		assertEquals("Today", text(wind, R.id.today));
 		assertTrue(((AnimationDrawable) ((ImageView) wind.findViewById(R.id.row_image)).getDrawable()).isRunning());
 		View leaf = details.getView(1, null, parent);
 		assertFalse(((ImageView) leaf.findViewById(R.id.row_image)).getDrawable() instanceof AnimationDrawable);

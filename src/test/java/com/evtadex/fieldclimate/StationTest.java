@@ -14,16 +14,13 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import at.pesslinstruments.R;
 
 import com.evtadex.fieldclimate.common.Common;
 import com.evtadex.fieldclimate.model.DBAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,13 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StationTest extends AppTest {
-
-	static List<String> column(GridView grid, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-			texts.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString());
-		return texts;
-	}
 
 	static Station loggedIn() throws Exception {
 		final Station station = login("demo", "demo123").get();
@@ -123,15 +113,6 @@ public class StationTest extends AppTest {
 		Intent next = shadowOf(station).getNextStartedActivity();
 		About about = Robolectric.buildActivity(About.class, next).setup().get();
 		assertTrue(findText(about.getWindow().getDecorView()).contains("FieldClimate\nVersion 1.0"));
-	}
-
-	static String findText(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText().toString() + "|";
-		String text = "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			text += findText(((ViewGroup) view).getChildAt(i));
-		return text;
 	}
 
 	@Test

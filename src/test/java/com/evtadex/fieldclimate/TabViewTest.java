@@ -10,7 +10,6 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import at.pesslinstruments.R;
 
@@ -61,7 +60,7 @@ public class TabViewTest extends AppTest {
 		GridView grid = loaded(controller.get(), 9);
 		assertEquals(Arrays.asList("Precipitation", "Soil temperature", "Air temperature", "Relative humidity",
 				"Leaf wetness", "Wind speed", "Solar radiation", "Wet bulb temperature", "Dew point"),
-				StationTest.column(grid, R.id.title));
+				column(grid, R.id.title));
 		View air = grid.getAdapter().getView(2, null, grid);
 		assertEquals("°C", text(air, R.id.unit));
 		assertEquals(Arrays.asList("9.12", "12.12", "10.62"),
@@ -73,15 +72,11 @@ public class TabViewTest extends AppTest {
 		ImageView wind = (ImageView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.row_image);
 		assertTrue(((AnimationDrawable) wind.getDrawable()).isRunning());
 		assertEquals(R.drawable.anim_sun, icon(grid, 6));
-		assertEquals("Last updated: 12/15/26 9:50 AM".replace(' ', '.'),
-				text(controller.get().getWindow().getDecorView(), R.id.txtHeader).replaceAll("\\s", "."));
+		assertTrue(text(controller.get().getWindow().getDecorView(), R.id.txtHeader)
+				.matches("Last updated: 12/15/26 9:50\\sAM"));
 
 		controller.recreate();
 		assertEquals(9, grid(controller.get()).getAdapter().getCount());
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static int icon(GridView grid, int row) {
@@ -96,7 +91,7 @@ public class TabViewTest extends AppTest {
 		ActionBar bar = tabView.getSupportActionBar();
 		bar.selectTab(bar.getTabAt(1));
 		GridView grid = loaded(tabView, 2);
-		assertEquals(Arrays.asList("Air temperature", "Relative humidity"), StationTest.column(grid, R.id.sensortitle));
+		assertEquals(Arrays.asList("Air temperature", "Relative humidity"), column(grid, R.id.sensortitle));
 		assertEquals(2, DBAdapter.getSensorCount("0120A1B2"));
 
 		bar.selectTab(bar.getTabAt(0));
@@ -104,7 +99,7 @@ public class TabViewTest extends AppTest {
 		DBAdapter.addSensorData("0120A1B2", "From the cache", "sens_aver_2_1");
 		bar.selectTab(bar.getTabAt(1));
 		grid = loaded(tabView, 1);
-		assertEquals(Arrays.asList("From the cache"), StationTest.column(grid, R.id.sensortitle));
+		assertEquals(Arrays.asList("From the cache"), column(grid, R.id.sensortitle));
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -126,7 +121,7 @@ public class TabViewTest extends AppTest {
 		final Graphs graphs = graph("sens_aver_1_0");
 		waitFor(() -> graphs.graph.values.size() == 24);
 		assertEquals(9.125, graphs.graph.values.get(0), 1e-9);
-		assertTrue(StationTest.findText(graphs.getWindow().getDecorView())
+		assertTrue(findText(graphs.getWindow().getDecorView())
 				.contains("Latest: 7.61\n2026-12-14 10:00:00 - 2026-12-15 09:00:00"));
 
 		Graphs empty = graph("disease_downy_mildew");
