@@ -27,7 +27,8 @@ public class DBAdapter {
 	public static final String KEY_NAME = "name";  
 	public static final String KEY_CODE = "code";
 	
-	private static final String[] ALL_TABLES = { ENUMERATION_TABLE };
+	private static final String[] ALL_TABLES = { ENUMERATION_TABLE, DBAdapter.STATION_TABLE, DBAdapter.SENSOR_TABLE,
+			DBAdapter.USER_TABLE, DBAdapter.IMAGE_TABLE };
 
 	public static final int DATABASE_VERSION = 1;
 	public static final String DATABASE_NAME = "DB_sqllite";
@@ -143,10 +144,16 @@ public class DBAdapter {
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         SensorType sensor = new SensorType(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),Long.parseLong(cursor.getString(2)));
  
+        cursor.close();
         db.close();
         return sensor;
     }
@@ -169,6 +176,7 @@ public class DBAdapter {
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         db.close();
  
         return sensors;
@@ -293,8 +301,14 @@ public class DBAdapter {
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         Station station = new Station(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3));
+        cursor.close();
         db.close();
         return station;
     }
@@ -324,6 +338,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	 
 	    return stations;
@@ -353,6 +368,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	    
 	    return stations;
@@ -438,8 +454,14 @@ public class DBAdapter {
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         Sensor sensor = new Sensor(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3));
+        cursor.close();
         db.close();
         return sensor;
         
@@ -465,6 +487,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	    return sensors;
 
@@ -491,6 +514,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	    return sensors;
 
@@ -593,8 +617,14 @@ public class DBAdapter {
                 new String[] { String.valueOf(user_name) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         User user = new User(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3));
+        cursor.close();
         db.close();
         return user;
         
@@ -620,6 +650,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 
+	    cursor.close();
 	    db.close();
 	    return users;
 
@@ -687,7 +718,11 @@ public class DBAdapter {
         ContentValues cVal = new ContentValues();
         
         cVal.put(KEY_IMAGE_STATION_NAME, image.getStationName());
+        cVal.put(KEY_IMAGE_STATION_CODE, image.getStationCode());
+        cVal.put(KEY_IMAGE_DATE, image.getImageDate());
  		cVal.put(KEY_IMAGE_NAME, image.getImageName());
+        cVal.put(KEY_IMAGE_LONGITUDE, image.getImageLongitude());
+        cVal.put(KEY_IMAGE_LATITUDE, image.getImageLatitude());
  		
  		db.insert(IMAGE_TABLE, null, cVal);
         db.close(); 
@@ -716,9 +751,15 @@ public class DBAdapter {
                 new String[] { String.valueOf(image_name) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         Image image = new Image(Integer.parseInt(cursor.getString(0)),
         		cursor.getString(1), cursor.getString(2),cursor.getString(4), cursor.getString(3),cursor.getString(5), cursor.getString(6));
+        cursor.close();
         db.close();
         return image;
         
@@ -730,9 +771,15 @@ public class DBAdapter {
                 new String[] { String.valueOf(image_id) }, null, null, null, null);
         if (cursor != null)
             cursor.moveToFirst();
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         Image image = new Image(Integer.parseInt(cursor.getString(0)),
         		cursor.getString(1), cursor.getString(2),cursor.getString(4), cursor.getString(3),cursor.getString(5), cursor.getString(6));
+        cursor.close();
         db.close();
         return image;
         
@@ -761,6 +808,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	    return images;
 
@@ -789,6 +837,7 @@ public class DBAdapter {
 	        } while (cursor.moveToNext());
 	    }
 	 
+	    cursor.close();
 	    db.close();
 	    return images;
 

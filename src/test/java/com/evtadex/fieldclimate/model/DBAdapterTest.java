@@ -1,6 +1,7 @@
 package com.evtadex.fieldclimate.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -71,6 +72,36 @@ public class DBAdapterTest {
 			assertEquals("2026-12-15", image.getImageDate());
 			assertEquals("47.07", image.getImageLatitude());
 		}
+		DBAdapter.addImageData(new Image(0, "0120", "A1", "vine.jpg", "2026-12-16", "15.44", "47.08"));
+		Image vine = DBAdapter.getImage("vine.jpg");
+		assertEquals("A1", vine.getStationCode());
+		assertEquals("2026-12-16", vine.getImageDate());
+		assertEquals("15.44", vine.getImageLongitude());
+		assertEquals("47.08", vine.getImageLatitude());
+	}
+
+	@Test
+	public void singleRowLookupsAnswerNullForARowThatIsNotStored() {
+		assertNull(DBAdapter.getUser("nobody"));
+		assertNull(DBAdapter.getStation(7));
+		assertNull(DBAdapter.getImage("none.jpg"));
+		assertNull(DBAdapter.getImage(7));
+		assertNull(DBAdapter.getSensor(7));
+		assertNull(DBAdapter.getSensorForID(7));
+	}
+
+	@Test
+	public void upgradeRecreatesEveryTable() throws Exception {
+		DBAdapter.addStationData("Vineyard East", "0120", "today");
+		DBAdapter.addUserData("demo", "demo123", "c1");
+		Field helper = DBAdapter.class.getDeclaredField("DBHelper");
+		helper.setAccessible(true);
+		DBAdapter.DataBaseHelper dbHelper = (DBAdapter.DataBaseHelper) helper.get(null);
+		dbHelper.onUpgrade(dbHelper.getWritableDatabase(), 1, 2);
+		assertEquals(0, DBAdapter.getStationDataCount());
+		assertEquals(0, DBAdapter.getUserCount());
+		DBAdapter.addStationData("Apple Orchard", "0340", "today");
+		assertEquals(1, DBAdapter.getStationDataCount());
 	}
 
 	@Test
