@@ -119,6 +119,12 @@ public class HelperTest extends AppTest {
 		locations.simulateLocation(fix(1, 2));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("48.2082", GPSCurrentLocation.latitude);
+
+		// cleared before its first update: no later fix comes back
+		new GPSCurrentLocation(activity).initialize();
+		locations.simulateLocation(fix(3, 4));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("", GPSCurrentLocation.longitude);
 	}
 
 	@Test

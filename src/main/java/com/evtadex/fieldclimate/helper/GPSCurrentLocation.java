@@ -48,9 +48,11 @@ public class GPSCurrentLocation {
 	}
 	
 	/**
-	 * Clears the shared coordinates and drops the manager and listener references.
+	 * Stops the updates, clears the shared coordinates and drops the manager and listener references.
 	 */
 	public void initialize(){
+		if (locationMangaer != null && locationListener != null)
+			locationMangaer.removeUpdates(locationListener);
 		GPSCurrentLocation.longitude = "";
 		GPSCurrentLocation.latitude = "";
 		locationMangaer = null;
