@@ -236,6 +236,9 @@ public class Station extends ActionBarActivity implements ActionBar.OnNavigation
 											String msg = json.optString("faultstring");
 											stopAnimation();
 											showMessage(msg);
+										} else {
+											stopAnimation();
+											showMessage(getApplicationContext().getString(R.string.no_station_found));
 										}
 									}
 								} else {

@@ -1,6 +1,7 @@
 package com.evtadex.fieldclimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SearchView;
@@ -25,6 +27,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StationTest extends AppTest {
@@ -58,6 +61,14 @@ public class StationTest extends AppTest {
 		final Station wrong = login("demo", "nope").get();
 		waitFor(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, column(grid(wrong), R.id.station_title).size());
+	}
+
+	@Test
+	public void userWithoutStationsIsToldSoAndTheScreenIsFreed() throws Exception {
+		final Station station = login("newcomer", "start1").get();
+		waitFor(() -> station.getString(R.string.no_station_found).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, station.getRequestedOrientation());
 	}
 
 	@Test
