@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TabViewTest extends AppTest {
 
-	/** Logs in, taps Vineyard East and starts the screen that the tap opens. */
-	static ActivityController<TabView> openStation() throws Exception {
+	/** Logs in, taps the row (0: Apple Orchard, 1: Vineyard East) and starts the screen that the tap opens. */
+	static ActivityController<TabView> openStation(int row) throws Exception {
 		final Station station = StationTest.loggedIn();
 		GridView grid = grid(station);
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		grid.performItemClick(grid.getAdapter().getView(row, null, grid), row, row);
 		waitFor(() -> shadowOf(station).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(TabView.class, shadowOf(station).getNextStartedActivity()).setup();
 	}
@@ -43,7 +43,7 @@ public class TabViewTest extends AppTest {
 
 	@Test
 	public void tappingAStationSyncsItAndOpensItsTabs() throws Exception {
-		TabView tabView = openStation().get();
+		TabView tabView = openStation(1).get();
 		assertTrue(serverLog().contains("SYNC user demo station 0120A1B2"));
 		assertEquals("Vineyard East", tabView.getTitle().toString());
 		ActionBar bar = tabView.getSupportActionBar();
@@ -56,7 +56,7 @@ public class TabViewTest extends AppTest {
 
 	@Test
 	public void detailsShowSensorsByPriorityWithIconsAndKeepThemOnRotation() throws Exception {
-		ActivityController<TabView> controller = openStation();
+		ActivityController<TabView> controller = openStation(1);
 		GridView grid = loaded(controller.get(), 9);
 		assertEquals(Arrays.asList("Precipitation", "Soil temperature", "Air temperature", "Relative humidity",
 				"Leaf wetness", "Wind speed", "Solar radiation", "Wet bulb temperature", "Dew point"),
@@ -79,6 +79,15 @@ public class TabViewTest extends AppTest {
 		assertEquals(9, grid(controller.get()).getAdapter().getCount());
 	}
 
+	@Test
+	public void detailsShowAMissingReadingAsZeroAndDropSensorsWithoutDailyValues() throws Exception {
+		// Apple Orchard: no latest solar radiation, and precipitation "null" (a JSON string) on both days
+		GridView grid = loaded(openStation(0).get(), 2);
+		assertEquals(Arrays.asList("Air temperature", "Solar radiation"), column(grid, R.id.title));
+		assertEquals("0", text(grid.getAdapter().getView(1, null, grid), R.id.currentValue));
+		assertEquals(R.drawable.sun_01, icon(grid, 1));
+	}
+
 	static int icon(GridView grid, int row) {
 		ImageView image = (ImageView) grid.getAdapter().getView(row, null, grid).findViewById(R.id.row_image);
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
@@ -86,7 +95,7 @@ public class TabViewTest extends AppTest {
 
 	@Test
 	public void sensorsTabListsSensorProfilesCachesThemAndOpensTheGraph() throws Exception {
-		TabView tabView = openStation().get();
+		TabView tabView = openStation(1).get();
 		loaded(tabView, 9);
 		ActionBar bar = tabView.getSupportActionBar();
 		bar.selectTab(bar.getTabAt(1));

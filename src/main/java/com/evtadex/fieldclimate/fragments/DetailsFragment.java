@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 public class DetailsFragment extends Fragment{
 
     private static String className = "DetailsFragment";
-    private static Activity activity = null;
+    private Activity activity = null;
     private View rootView = null;
     private Context context = null;
     private ProgressDialog dialog = null;
@@ -448,7 +449,7 @@ public class DetailsFragment extends Fragment{
             String value = "";
             Double dObj;
 
-            if(sensor.getGroupZero().compareTo("null") == 0) {
+            if(TextUtils.isEmpty(sensor.getGroupZero()) || sensor.getGroupZero().compareTo("null") == 0) {
                 value = "0";
             }
             else {
@@ -460,7 +461,7 @@ public class DetailsFragment extends Fragment{
             row.setCurrentValue(dc.format(dObj));
             row.setToday(getString(R.string.today_title));
 
-            if(sensor.getGroupToday().compareTo("null") == 0) {
+            if(TextUtils.isEmpty(sensor.getGroupToday()) || sensor.getGroupToday().compareTo("null") == 0) {
                 value = "0";
             }
             else {
@@ -471,7 +472,7 @@ public class DetailsFragment extends Fragment{
             row.setTodayValue(dc.format(dObj));
             row.setYesterday(getResources().getString(R.string.yesterday_title));
 
-            if(sensor.getGroupYesterday().compareTo("null") == 0) {
+            if(TextUtils.isEmpty(sensor.getGroupYesterday()) || sensor.getGroupYesterday().compareTo("null") == 0) {
                 value = "0";
             }
             else {
@@ -646,7 +647,7 @@ public class DetailsFragment extends Fragment{
         final int solarRadiationThreshold = 10;
         double dValue = 0;
 
-        if(sensorInfo.getGroupZero().compareTo("null") == 0) {
+        if(TextUtils.isEmpty(sensorInfo.getGroupZero()) || sensorInfo.getGroupZero().compareTo("null") == 0) {
             value = "0";
         }
         else {
@@ -740,7 +741,7 @@ public class DetailsFragment extends Fragment{
         final int solarRadiationThreshold = 10;
         double dValue = 0;
 
-        if(sensorInfo.getGroupZero().compareTo("null") == 0) {
+        if(TextUtils.isEmpty(sensorInfo.getGroupZero()) || sensorInfo.getGroupZero().compareTo("null") == 0) {
             value = "0";
         }
         else {
@@ -968,9 +969,9 @@ public class DetailsFragment extends Fragment{
         ArrayList<SensorDetails> temp = new ArrayList<SensorDetails>();
 
         for(SensorDetails sensor: sensorList) {
-            if( (sensor.getGroupYesterday() == "" && sensor.getGroupToday() == "") ||
+            if( ("".equals(sensor.getGroupYesterday()) && "".equals(sensor.getGroupToday())) ||
                     (sensor.getGroupYesterday() == null && sensor.getGroupToday() == null) ||
-                    (sensor.getGroupYesterday() == "null" && sensor.getGroupToday() == "null")){
+                    ("null".equals(sensor.getGroupYesterday()) && "null".equals(sensor.getGroupToday()))){
                 temp.add(sensor);
             }
         }
