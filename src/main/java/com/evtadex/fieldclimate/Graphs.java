@@ -75,7 +75,7 @@ public class Graphs extends ActionBarActivity {
 		RESTClient client = new RESTClient();
 		try {
 			client._context = this;
-			client._methodType = "GET";
+			client._methodType = "POST";
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
 			nameValuePairs.add(new BasicNameValuePair("action", "CIDIStationData_GetLast"));

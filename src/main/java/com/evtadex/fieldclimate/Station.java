@@ -169,7 +169,7 @@ public class Station extends ActionBarActivity implements ActionBar.OnNavigation
 			client = new RESTClient();
 			try {
 				client._context = context;
-				client._methodType = "GET";
+				client._methodType = "POST";
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 				nameValuePairs.add(new BasicNameValuePair("action", "CIDIStationList_GetFirst"));

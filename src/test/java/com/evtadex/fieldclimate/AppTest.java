@@ -15,12 +15,18 @@ import com.evtadex.fieldclimate.common.Common;
 import com.evtadex.fieldclimate.model.DBAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import at.pesslinstruments.R;
 public abstract class AppTest {
 
 	static final File SERVER_LOG = new File("target/stub-server.log");
+	static final ProxySelector PROXIES = ProxySelector.getDefault();
 
 	@Before
 	public void resetApp() throws Exception {
@@ -68,6 +75,24 @@ public abstract class AppTest {
 	static void useProxy(String port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+	}
+
+	/** From now on, keeps the URL of every request that goes out, query string included. */
+	static List<URI> recordRequests() {
+		final List<URI> requests = new CopyOnWriteArrayList<URI>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				requests.add(uri);
+				return PROXIES.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				PROXIES.connectFailed(uri, address, e);
+			}
+		});
+		return requests;
 	}
 
 	static String serverLog() throws Exception {

@@ -1,6 +1,7 @@
 package com.evtadex.fieldclimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,9 @@ import com.evtadex.fieldclimate.common.Common;
 import com.evtadex.fieldclimate.fragments.SensorsFragment;
 import com.evtadex.fieldclimate.model.DBAdapter;
 
+import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +98,7 @@ public class TabViewTest extends AppTest {
 
 	@Test
 	public void sensorsTabListsSensorProfilesCachesThemAndOpensTheGraph() throws Exception {
+		List<URI> requests = recordRequests();
 		TabView tabView = openStation(1).get();
 		loaded(tabView, 9);
 		ActionBar bar = tabView.getSupportActionBar();
@@ -102,6 +106,8 @@ public class TabViewTest extends AppTest {
 		GridView grid = loaded(tabView, 2);
 		assertEquals(Arrays.asList("Air temperature", "Relative humidity"), column(grid, R.id.sensortitle));
 		assertEquals(2, DBAdapter.getSensorCount("0120A1B2"));
+		assertTrue(requests.toString().contains("/api/index.php"));
+		assertFalse(requests.toString().contains("demo123"));
 
 		bar.selectTab(bar.getTabAt(0));
 		DBAdapter.deleteAllSensorData();
@@ -127,8 +133,10 @@ public class TabViewTest extends AppTest {
 
 	@Test
 	public void graphDrawsTheProfilesHourlyValues() throws Exception {
+		List<URI> requests = recordRequests();
 		final Graphs graphs = graph("sens_aver_1_0");
 		waitFor(() -> graphs.graph.values.size() == 24);
+		assertFalse(requests.isEmpty() || requests.toString().contains("demo123"));
 		assertEquals(9.125, graphs.graph.values.get(0), 1e-9);
 		assertTrue(findText(graphs.getWindow().getDecorView())
 				.contains("Latest: 7.61\n2026-12-14 10:00:00 - 2026-12-15 09:00:00"));

@@ -113,7 +113,7 @@ public class DetailsFragment extends Fragment{
 
         try{
             client._context = context;
-            client._methodType = "GET";
+            client._methodType = "POST";
 
             //populating required parameters
             List<NameValuePair> _NVPairs = new ArrayList<NameValuePair>(4);
@@ -234,7 +234,7 @@ public class DetailsFragment extends Fragment{
 
         try{
             client._context = context;
-            client._methodType = "GET";
+            client._methodType = "POST";
 
             //populating required parameters
             List<NameValuePair> _NVPairs = new ArrayList<NameValuePair>(4);
@@ -338,7 +338,7 @@ public class DetailsFragment extends Fragment{
 
         try{
             client._context = context;
-            client._methodType = "GET";
+            client._methodType = "POST";
 
             //populating required parameters
             List<NameValuePair> _NVPairs = new ArrayList<NameValuePair>(4);
@@ -984,7 +984,7 @@ public class DetailsFragment extends Fragment{
 
         try{
             client._context = context;
-            client._methodType = "GET";
+            client._methodType = "POST";
 
             //populating required parameters
             List<NameValuePair> _NVPairs = new ArrayList<NameValuePair>(4);

@@ -99,7 +99,7 @@ public class SensorsFragment extends Fragment {
 		try {
 
 			client._context = context;
-			client._methodType = "GET";
+			client._methodType = "POST";
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("action",
 					"CIDIStationProfiles_Get"));
