@@ -91,12 +91,10 @@ public class DBAdapterTest {
 	}
 
 	@Test
-	public void upgradeRecreatesEveryTable() throws Exception {
+	public void upgradeRecreatesEveryTable() {
 		DBAdapter.addStationData("Vineyard East", "0120", "today");
 		DBAdapter.addUserData("demo", "demo123", "c1");
-		Field helper = DBAdapter.class.getDeclaredField("DBHelper");
-		helper.setAccessible(true);
-		DBAdapter.DataBaseHelper dbHelper = (DBAdapter.DataBaseHelper) helper.get(null);
+		DBAdapter.DataBaseHelper dbHelper = new DBAdapter().new DataBaseHelper(RuntimeEnvironment.getApplication());
 		dbHelper.onUpgrade(dbHelper.getWritableDatabase(), 1, 2);
 		assertEquals(0, DBAdapter.getStationDataCount());
 		assertEquals(0, DBAdapter.getUserCount());
