@@ -294,12 +294,11 @@ public class Station extends ActionBarActivity implements ActionBar.OnNavigation
 		}
 	}
 
-	protected void showMessage(String message) {
-		final String msg = message;
+	protected void showMessage(final String message) {
 		runOnUiThread(new Runnable() {
 
 			public void run() {
-				Common.showMessage(msg, Station.this);
+				Common.showMessage(message, Station.this);
 			}
 		});
 	}
@@ -314,8 +313,7 @@ public class Station extends ActionBarActivity implements ActionBar.OnNavigation
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);
 		}
-		final String msg = message;
-		dialog.setMessage(msg);
+		dialog.setMessage(message);
 		dialog.show();
 	}
 

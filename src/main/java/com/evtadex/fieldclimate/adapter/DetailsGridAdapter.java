@@ -67,7 +67,7 @@ public class DetailsGridAdapter extends BaseAdapter {
 					gridView = vi.inflate(R.layout.row_details, null);
 
 				} else {
-					gridView = (View) convertView;
+					gridView = convertView;
 				}
 				TextView title = (TextView) gridView
 						.findViewById(R.id.title);

@@ -70,7 +70,7 @@ public class SensorsGridAdapter extends BaseAdapter {
 					gridView = vi.inflate(R.layout.row_sensors, null);
 
 				} else {
-					gridView = (View) convertView;
+					gridView = convertView;
 				}
 				TextView title = (TextView) gridView
 						.findViewById(R.id.sensortitle);

@@ -69,7 +69,7 @@ public class StationsGridAdapter extends BaseAdapter {
 					gridView = vi.inflate(R.layout.row_station, null);
 
 				} else {
-					gridView = (View) convertView;
+					gridView = convertView;
 				}
 				TextView title = (TextView) gridView
 						.findViewById(R.id.station_title);

@@ -134,12 +134,8 @@ public class DetailsFragment extends Fragment{
                         Activity mainActivity = getActivity();
 
                         if(mainActivity != null) {
-                            JSONObject jsonResponse = null;
-
                             if (responseData != null && responseData != "") {
-                                jsonResponse = (JSONObject) responseData;
-
-                                final JSONObject jsonResponse1 = jsonResponse;
+                                final JSONObject jsonResponse = (JSONObject) responseData;
 
                                 getActivity().runOnUiThread(new Runnable(){
 
@@ -147,7 +143,7 @@ public class DetailsFragment extends Fragment{
                                         ArrayList<DetailsRow> details = new ArrayList<>();
 
                                         try {
-                                            JSONArray dataset = jsonResponse1.optJSONArray("ReturnDataSet");
+                                            JSONArray dataset = jsonResponse.optJSONArray("ReturnDataSet");
 
                                             if (dataset != null) {
                                                 List<String> stationDetailList = new ArrayList<String>();
@@ -361,12 +357,8 @@ public class DetailsFragment extends Fragment{
                         Activity mainActivity = getActivity();
 
                         if(mainActivity != null) {
-                            JSONObject jsonResponse = null;
-
                             if (responseData != null && responseData != "") {
-                                jsonResponse = (JSONObject) responseData;
-
-                                final JSONObject jsonResponse1 = jsonResponse;
+                                final JSONObject jsonResponse = (JSONObject) responseData;
 
                                 getActivity().runOnUiThread(new Runnable(){
 
@@ -374,7 +366,7 @@ public class DetailsFragment extends Fragment{
                                         //Parse the already loaded sensor list
                                         parseSensorsList();
 
-                                        JSONArray dataset = jsonResponse1.optJSONArray("ReturnDataSet");
+                                        JSONArray dataset = jsonResponse.optJSONArray("ReturnDataSet");
 
                                         if(dataset != null) {
                                             parseSensorData(dataset);
@@ -1005,11 +997,8 @@ public class DetailsFragment extends Fragment{
                     Log.e("success", "Inside OnSuccess method of LoadLatestSensorData");
 
                     try{
-                        JSONObject jsonResponse = null;
-
                         if (responseData != null && responseData != "") {
-                            jsonResponse = (JSONObject) responseData;
-                            final JSONObject jsonResponse1 = jsonResponse;
+                            final JSONObject jsonResponse = (JSONObject) responseData;
 
                             Activity mainActivity = getActivity();
 
@@ -1017,15 +1006,14 @@ public class DetailsFragment extends Fragment{
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     public void run() {
-                                        if (jsonResponse1.optJSONArray("ReturnDataSet") != null) {
-                                            JSONArray dataset = jsonResponse1.optJSONArray("ReturnDataSet");
+                                        if (jsonResponse.optJSONArray("ReturnDataSet") != null) {
+                                            JSONArray dataset = jsonResponse.optJSONArray("ReturnDataSet");
 
                                             //Function to parse latest sensor data
                                             parseLatestSensorData(dataset);
 
                                             removeSensorsWithoutData();
 
-                                            details = new ArrayList<DetailsRow>();
                                             details = populateRows();
 
                                             bind(details);
@@ -1136,12 +1124,11 @@ public class DetailsFragment extends Fragment{
 
     protected void showMessage(final String message){
         if(this != null) {
-            final String msg = message;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    Common.showMessage(msg, getActivity());
+                    Common.showMessage(message, getActivity());
 
                 }
             });
@@ -1157,7 +1144,6 @@ public class DetailsFragment extends Fragment{
             } else {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            final String msg = message;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1165,7 +1151,7 @@ public class DetailsFragment extends Fragment{
                     if (dialog == null)
                         dialog = new ProgressDialog(activity);
 
-                    dialog.setMessage(msg);
+                    dialog.setMessage(message);
                     dialog.show();
                 }
             });

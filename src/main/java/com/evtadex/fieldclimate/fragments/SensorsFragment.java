@@ -244,7 +244,6 @@ public class SensorsFragment extends Fragment {
 	 */
 	protected void bind(ArrayList<SensorRow> sensorList) {
 
-		final ArrayList<SensorRow> list =sensorList;
 		final GridView gridView = (GridView) rootView
 				.findViewById(R.id.gridview1);
 		gridView.setAdapter(new SensorsGridAdapter(activity, sensorList));
@@ -256,7 +255,7 @@ public class SensorsFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
-				showGraph((SensorRow) list.get(position));
+				showGraph(sensorList.get(position));
 			}
 
 		});
@@ -330,7 +329,6 @@ activity.runOnUiThread(new Runnable(){
 	}
 	protected void startAnimation(final String msg) {
 		if(activity != null){
-			final Activity actvty = activity;
 		// lock the current orientation while loading
 		int currentOrientation = getResources().getConfiguration().orientation;
 		if (currentOrientation  ==  Configuration.ORIENTATION_PORTRAIT) {
@@ -343,7 +341,7 @@ activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				if (dialog == null) {
-					dialog = new ProgressDialog(actvty);
+					dialog = new ProgressDialog(activity);
 				}
 
 				dialog.setMessage(msg);

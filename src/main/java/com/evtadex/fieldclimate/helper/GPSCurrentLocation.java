@@ -66,7 +66,6 @@ public class GPSCurrentLocation {
 		public void onLocationChanged(Location loc)
 		{
 
-			float acc = loc.getAccuracy();
 			longitude = dc.format(loc.getLongitude());
 			latitude = dc.format(loc.getLatitude());
 					

@@ -44,8 +44,7 @@ public class DBAdapter {
     public static void init(Context context) {
         if (DBHelper == null) {
         	Log.i("DBAdapter", context.toString());
-			DBAdapter dadapter = new DBAdapter();
-            DBHelper = dadapter.new DataBaseHelper(context);
+            DBHelper = new DBAdapter().new DataBaseHelper(context);
         }
     }
     
