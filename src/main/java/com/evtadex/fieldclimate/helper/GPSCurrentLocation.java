@@ -25,16 +25,16 @@ public class GPSCurrentLocation {
 	 * locale.
 	 */
 	DecimalFormat dc = new DecimalFormat("###.#####");
-	private LocationManager locationMangaer=null;
+	private LocationManager locationManager=null;
 	private LocationListener locationListener=null;
 
 	
 	public GPSCurrentLocation(Activity mActivity){
 		
-		locationMangaer = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
 		// Seeds the coordinates from the last cached fix so they can be set before any update
 		// arrives.
-		Location loc = locationMangaer.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		if (loc != null){
 			longitude = dc.format(loc.getLongitude());
@@ -43,7 +43,7 @@ public class GPSCurrentLocation {
 		
 		locationListener = new MyLocationListener();
 		// Asks for updates no more often than every 1000 ms and after at least 1 m of movement.
-		locationMangaer.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 
 	}
 	
@@ -51,11 +51,11 @@ public class GPSCurrentLocation {
 	 * Stops the updates, clears the shared coordinates and drops the manager and listener references.
 	 */
 	public void initialize(){
-		if (locationMangaer != null && locationListener != null)
-			locationMangaer.removeUpdates(locationListener);
+		if (locationManager != null && locationListener != null)
+			locationManager.removeUpdates(locationListener);
 		GPSCurrentLocation.longitude = "";
 		GPSCurrentLocation.latitude = "";
-		locationMangaer = null;
+		locationManager = null;
 		locationListener = null;
 	}
 	
@@ -70,8 +70,8 @@ public class GPSCurrentLocation {
 			latitude = dc.format(loc.getLatitude());
 					
 			// Only one fix is needed, so stop listening after the first update
-			if (locationMangaer != null && locationListener != null)
-				locationMangaer.removeUpdates(locationListener);
+			if (locationManager != null && locationListener != null)
+				locationManager.removeUpdates(locationListener);
 		}
 
 
