@@ -131,9 +131,9 @@ public class DetailsFragment extends Fragment{
                     Log.e("success", "Inside OnSuccess method");
 
                     try{
-                        Activity mainActivity = getActivity();
+                        Activity hostActivity = getActivity();
 
-                        if(mainActivity != null) {
+                        if(hostActivity != null) {
                             if (responseData != null && responseData != "") {
                                 final JSONObject jsonResponse = (JSONObject) responseData;
 
@@ -188,7 +188,7 @@ public class DetailsFragment extends Fragment{
                                 showMessage(getString(R.string.data_not_found));
                             }
 
-                        } // if(mainActivity != null) end
+                        } // if(hostActivity != null) end
                     } catch (Exception e) {
                         String message = Common.createLogMessage(e);
                         Common.logDataOnServer(message);
@@ -248,9 +248,9 @@ public class DetailsFragment extends Fragment{
                     Log.e("success", "Inside OnSuccess method");
 
                     try{
-                        Activity mainActivity = getActivity();
+                        Activity hostActivity = getActivity();
 
-                        if(mainActivity != null) {
+                        if(hostActivity != null) {
                             JSONObject jsonResponse = null;
 
                             if (responseData != null && responseData != "") {
@@ -274,7 +274,7 @@ public class DetailsFragment extends Fragment{
                                 stopAnimation();
                                 showMessage(getString(R.string.data_not_found));
                             }
-                        } // if(mainActivity != null) end
+                        } // if(hostActivity != null) end
                     } catch (Exception e){
                         String message = Common.createLogMessage(e);
                         Common.logDataOnServer(message);
@@ -354,9 +354,9 @@ public class DetailsFragment extends Fragment{
                     Log.e("success", "Inside OnSuccess method of GetSensorsData");
 
                     try{
-                        Activity mainActivity = getActivity();
+                        Activity hostActivity = getActivity();
 
-                        if(mainActivity != null) {
+                        if(hostActivity != null) {
                             if (responseData != null && responseData != "") {
                                 final JSONObject jsonResponse = (JSONObject) responseData;
 
@@ -384,7 +384,7 @@ public class DetailsFragment extends Fragment{
                                 stopAnimation();
                                 showMessage(getString(R.string.data_not_found));
                             }
-                        } // if(mainActivity != null) end
+                        } // if(hostActivity != null) end
                     } catch (Exception e){
                         String message = Common.createLogMessage(e);
                         Common.logDataOnServer(message);
@@ -1000,9 +1000,9 @@ public class DetailsFragment extends Fragment{
                         if (responseData != null && responseData != "") {
                             final JSONObject jsonResponse = (JSONObject) responseData;
 
-                            Activity mainActivity = getActivity();
+                            Activity hostActivity = getActivity();
 
-                            if(mainActivity != null) {
+                            if(hostActivity != null) {
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     public void run() {

@@ -60,7 +60,7 @@ public class SensorsFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		setRetainInstance(true);
-		// get reference to MainActivity
+		// get reference to the host activity
 		activity = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_sensor, container,
 				false);
